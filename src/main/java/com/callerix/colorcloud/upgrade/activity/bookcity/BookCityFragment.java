@@ -1,0 +1,22 @@
+package com.callerix.colorcloud.upgrade.activity.bookcity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.callerix.colorcloud.upgrade.BaseFragment;
+import com.callerix.colorcloud.upgrade.R;
+
+public class BookCityFragment extends BaseFragment {
+
+	@Nullable
+	@Override
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.activity_main_bookcity, null);
+		((TextView) view.findViewById(R.id.tv_bar)).setText(R.string.maintab_bookcity);
+		return view;
+	}
+}

@@ -1,0 +1,11 @@
+// A small stand-in for xUtils 2 (which no registry serves): the result of a request.
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+
+	public final T result;
+
+	public ResponseInfo(T result) {
+		this.result = result;
+	}
+}
