@@ -87,6 +87,7 @@ public class ReleaseBookReviewActivity extends BaseActivity {
 		tv_bookreview = et_bookreview.getText().toString();
 		// The review text is required; the dialog returns focus to the review field.
 		if (TextUtils.isEmpty(tv_bookreview)) {
+			dialog_loading.dismiss();
 			UIs.callDialogMsgPositiveButton(this, R.string.name_review_null, new DialogInterface.OnClickListener() {
 
 				@Override
@@ -104,6 +105,7 @@ public class ReleaseBookReviewActivity extends BaseActivity {
 		// An empty nickname is sent as "匿名".
 		if (!TextUtils.isEmpty(tv_nic)) {
 			nicName = et_nic.getText().toString();
+			sp.edit().putString("nic", nicName).commit();
 		} else {
 			nicName = "匿名";
 		}
