@@ -38,8 +38,13 @@ public abstract class AppTestBase {
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
+	/** Lets replies still on their way land in this test, then stops the server. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
 		server.stop();
 	}
 
