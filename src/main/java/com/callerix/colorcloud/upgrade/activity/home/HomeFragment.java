@@ -417,5 +417,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (send != null)
+			send.cancel();
+		if (send2 != null)
+			send2.cancel();
+		if (send3 != null)
+			send3.cancel();
 	}
 }

@@ -190,6 +190,10 @@ public class LoginActivity extends BaseActivity {
 				tv_login.setClickable(true);
 				UIs.showToast_bottom(this, bean.getMessage());
 			}
+		} else {
+			dialogDismiss();
+			tv_login.setClickable(true);
+			UIs.showToast_bottom(this, "登录失败,请检查网络连接");
 		}
 	}
 
@@ -261,6 +265,10 @@ public class LoginActivity extends BaseActivity {
 										UIs.showToast(LoginActivity.this,
 												bean.getMessage(), 0);
 									}
+								} else {
+									tv_login.setClickable(true);
+									UIs.showToast_bottom(LoginActivity.this,
+											"功能模块选择失败！");
 								}
 							}
 

@@ -103,8 +103,9 @@ public class SelectLibraryActivity extends BaseActivity {
         startActivity(intent);
 
         // Finishing both selection screens means going back from login does not return to them.
-        // This assumes instance still points to a live province screen.
-        SelectProvinceActivity.instance.finish();
+        // instance is null when this screen was restored without the province screen.
+        if (SelectProvinceActivity.instance != null)
+            SelectProvinceActivity.instance.finish();
         finish();
     }
 }

@@ -3,7 +3,9 @@ package com.callerix.colorcloud.upgrade.activity.selectprovince;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.callerix.colorcloud.upgrade.activity.selectlibrary.SelectLibraryActiv
 import com.callerix.colorcloud.upgrade.tools.SPUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 
@@ -35,6 +38,7 @@ public class SelectProvinceActivityTest extends AppTestBase {
 		assertEquals("贵州省", row(lvProvince, 1));
 
 		lvProvince.performItemClick(null, 0, 0);
+		Intent chosen = shadowOf(provinces).peekNextStartedActivity();
 		final SelectLibraryActivity libraries = follow(provinces, SelectLibraryActivity.class).get();
 		ListView lvLibrary = (ListView) libraries.findViewById(R.id.lv_library);
 		assertEquals(2, lvLibrary.getAdapter().getCount());
@@ -48,5 +52,12 @@ public class SelectProvinceActivityTest extends AppTestBase {
 
 		LoginActivity login = follow(libraries, LoginActivity.class).get();
 		assertNotNull(((ImageView) login.findViewById(R.id.iv_logo)).getDrawable());
+
+		// The library screen restored after the process was killed: no province screen was created.
+		SelectProvinceActivity.instance = null;
+		final SelectLibraryActivity restored = Robolectric.buildActivity(SelectLibraryActivity.class, chosen).setup().get();
+		((ListView) restored.findViewById(R.id.lv_library)).performItemClick(null, 0, 0);
+		waitFor(() -> restored.isFinishing());
+		follow(restored, LoginActivity.class);
 	}
 }

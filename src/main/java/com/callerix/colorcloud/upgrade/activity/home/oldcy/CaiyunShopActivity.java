@@ -241,6 +241,7 @@ public class CaiyunShopActivity extends BaseActivity implements
 			// 获取图书馆下的所有书店分店信息list
 			getbookStore();
 		} else {
+			dialog_loading.dismiss();
 			UIs.showToast(CaiyunShopActivity.this, R.string.network_not_available,
 					0);
 		}
@@ -310,11 +311,13 @@ public class CaiyunShopActivity extends BaseActivity implements
 
 	/**
 	 * Message 500 shows the map and starts location, and then schedules 150. Message 150 draws the
-	 * store markers.
+	 * store markers. Both are dropped once onDestroy has nulled mMapView.
 	 */
 	public Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (mMapView == null)
+				return;
 			switch (msg.what) {
 			case 500:
 				// 加载地图位置
@@ -390,8 +393,8 @@ public class CaiyunShopActivity extends BaseActivity implements
 							 Double.parseDouble(latitude),
 							 Double.parseDouble(longitude))/1000;
 							
-							// Keeps one decimal, e.g. 1.113 km shows as "1.1".
-							DecimalFormat df = new DecimalFormat("###.0");
+							// Keeps one decimal, e.g. 1.113 km shows as "1.1" and 0.5 km as "0.5".
+							DecimalFormat df = new DecimalFormat("##0.0");
 							String distance = df.format(distanceOfTwoPoints);
 
 							View view = viewText(storeInfos.get(i), distance);

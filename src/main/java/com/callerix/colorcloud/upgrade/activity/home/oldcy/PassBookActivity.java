@@ -196,7 +196,7 @@ public class PassBookActivity extends BaseActivity {
 			public void onGlobalLayout() {
 				// Runs once, after the first layout, when rlView has a real size.
 				rlView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-				if ((rlView.getHeight() * 1136 / 640) < rlView.getHeight()) {
+				if ((rlView.getWidth() * 1136 / 640) < rlView.getHeight()) {
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, rlView.getWidth() * 938 / 640);
 					params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					iv_bg.setLayoutParams(params);
@@ -214,6 +214,13 @@ public class PassBookActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
 	}
 
 	/**
@@ -360,6 +367,9 @@ public class PassBookActivity extends BaseActivity {
 
 			rlView.setVisibility(View.GONE);
 			iv_code.setVisibility(View.GONE);
+			// A finished or failed transfer hid the list and the confirm button.
+			mListView.setVisibility(View.VISIBLE);
+			tv_confirm.setVisibility(View.VISIBLE);
 			if (netWorkUtil.isNetworkAvailable()) {
 				dialog_loading.show();
 				getBook();

@@ -140,6 +140,9 @@ public class ReceptionBookActivity extends BaseActivity {
 						editor.commit();
 					}
 					//定时器发送请求
+					// setDealData cancels and nulls the timer; a cancelled timer cannot schedule.
+					if (timer == null)
+						timer = new Timer();
 					task = new TimerTask() {
 						@Override
 						public void run() {
@@ -284,6 +287,9 @@ public class ReceptionBookActivity extends BaseActivity {
 		if (send != null) {
 			send.cancel();
 		}
+		// onStart requests the code again and schedules a new poll.
+		if (task != null)
+			task.cancel();
 	}
 
 	@Override

@@ -1,11 +1,14 @@
 package com.callerix.colorcloud.upgrade.activity.home.oldcy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,8 +17,11 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.callerix.colorcloud.upgrade.AppTestBase;
 import com.callerix.colorcloud.upgrade.R;
+import com.callerix.colorcloud.upgrade.activity.bookshelf.BookshelfFragmentTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -76,8 +82,27 @@ public class CaiyunShopActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void leavingBeforeTheStoresArriveDropsTheMapSteps() {
+		loginAs("A0010001", "123456");
+		// No lifecycle step runs the main looper, so the stores reply lands after the destroy.
+		ActivityController<CaiyunShopActivity> left = Robolectric.buildActivity(CaiyunShopActivity.class).create();
+		left.destroy();
+		waitFor(() -> !left.get().dialog_loading.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertEquals(View.GONE, left.get().findViewById(R.id.bmapView).getVisibility());
+	}
+
+	@Test
 	public void failedStoreRequestShowsNetworkToastAndNoMap() {
 		loginAs("A0010001", "123456");
+		ConnectivityManager cm = BookshelfFragmentTest.connectivity();
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		CaiyunShopActivity offline = start(CaiyunShopActivity.class);
+		assertEquals(offline.getString(R.string.network_not_available), lastToast());
+		assertFalse(offline.dialog_loading.isShowing());
+		shadowOf(cm).setActiveNetworkInfo(online);
+
 		server.stop();
 		CaiyunShopActivity a = start(CaiyunShopActivity.class);
 		waitFor(() -> a.getString(R.string.network_not_available).equals(lastToast()));

@@ -89,6 +89,13 @@ public class PassBookActivityTest extends AppTestBase {
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals("2", server.readerField("A0010002", "lendnum"));
 		assertEquals("1", server.readerField("A0010001", "lendnum"));
+
+		// A second scan in the same screen lists the loan that is left.
+		scanned(a, "A0010002%&#2%&#" + System.currentTimeMillis());
+		waitFor(() -> !a.dialog_loading.isShowing());
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_confirm).getVisibility());
 	}
 
 	@Test

@@ -21,7 +21,9 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -32,6 +34,17 @@ import java.time.Duration;
 
 /** J13: the receiver's QR code, reader.do polled, the receive animation and close when a book arrives. */
 public class ReceptionBookActivityTest extends AppTestBase {
+
+	/** Another reader hands over loan T0001 to A0010002. */
+	private static void handOver() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://lib1.example:8080/Cloud/device/book-transfer.do")
+				.openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write("to=A0010002&barcode=T0001".getBytes("UTF-8"));
+		}
+		assertEquals(200, c.getResponseCode());
+	}
 
 	@Test
 	public void showsQrThenPlaysAnimationAndClosesWhenABookIsPassed() throws Exception {
@@ -54,13 +67,7 @@ public class ReceptionBookActivityTest extends AppTestBase {
 		assertTrue(Math.abs(System.currentTimeMillis() - Long.parseLong(f[2])) < 60000);
 
 		// Another reader hands over a loan; the next poll (every 3 s) sees lendnum rise.
-		HttpURLConnection c = (HttpURLConnection) new URL("http://lib1.example:8080/Cloud/device/book-transfer.do")
-				.openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write("to=A0010002&barcode=T0001".getBytes("UTF-8"));
-		}
-		assertEquals(200, c.getResponseCode());
+		handOver();
 		waitFor(() -> gif.getDrawable() instanceof GifDrawable);
 		assertEquals(View.VISIBLE, gif.getVisibility());
 		assertEquals(View.GONE, code.getVisibility());
@@ -70,6 +77,26 @@ public class ReceptionBookActivityTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertTrue(a.isFinishing());
 		assertEquals(a.getString(R.string.reception_book_ok), lastToast());
+	}
+
+	@Test
+	public void pollsOnlyWhileShownAndStartsAgainOnReturn() throws Exception {
+		loginAs("A0010002", "654321");
+		ActivityController<ReceptionBookActivity> c = Robolectric.buildActivity(ReceptionBookActivity.class).setup();
+		ReceptionBookActivity a = c.get();
+		ImageView gif = a.findViewById(R.id.gif_reception);
+		waitFor(() -> !a.dialog_loading.isShowing());
+		c.pause().stop();
+		handOver();
+		long away = System.currentTimeMillis() + 4500;
+		waitFor(() -> System.currentTimeMillis() > away);
+		assertEquals(View.GONE, gif.getVisibility());
+
+		c.restart().resume();
+		waitFor(() -> gif.getVisibility() == View.VISIBLE);
+		// Back again while the receive animation plays: the poll is scheduled anew.
+		c.pause().stop().restart().resume();
+		waitFor(() -> !a.dialog_loading.isShowing());
 	}
 
 	@Test
