@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** J12: the main screen's silent update check offers the newer version; an unsigned download is refused. */
+/** The main screen's silent update check offers the newer version; an unsigned download is refused. */
 public class BaseActivityTest extends AppTestBase {
 
 	@Test

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J4, J21: one tab per module code of the reader's library, in order; the silent update check. */
+/** One tab per module code of the reader's library, in order; the silent update check. */
 public class MainActivityTest extends AppTestBase {
 
 	private static List<String> tabs(FragmentTabHost host) {

@@ -12,7 +12,7 @@ import com.callerix.colorcloud.upgrade.activity.selectprovince.SelectProvinceAct
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher routes by the saved library and login state. */
+/** The launcher routes by the saved library and login state. */
 public class WelcomeActivityTest extends AppTestBase {
 
 	private String routeOfNewStart() {

@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J23: an uncaught exception is written under MyApplication.rootFile, then reaches the previous handler. */
+/** An uncaught exception is written under MyApplication.rootFile, then reaches the previous handler. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J19: book detail (data, reviews page by page, favorite and like toggles); J20: writing a review from it. */
+/** Book detail (data, reviews page by page, favorite and like toggles); writing a review from it. */
 public class BookDetailActivityTest extends AppTestBase {
 
 	private static String text(View v, int id) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17: the bookshelf tab lists loans (with covers) and favorites; a book opens its detail. */
+/** The bookshelf tab lists loans (with covers) and favorites; a book opens its detail. */
 public class BookshelfFragmentTest extends AppTestBase {
 
 	/** Opens the bookshelf tab (module code 4) of the main screen. */

@@ -43,7 +43,7 @@ import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
-/** J5 home tab, J6 avatar upload, J10 clear cache, J11 log out. */
+/** The home tab, avatar upload, clearing the image cache and logging out. */
 public class HomeFragmentTest extends AppTestBase {
 
 	static String text(View root, int id) {

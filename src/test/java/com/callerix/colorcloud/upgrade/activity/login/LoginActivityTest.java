@@ -17,7 +17,7 @@ import com.callerix.colorcloud.upgrade.activity.selectprovince.SelectProvinceAct
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J3: the login screen's checks, the server's refusal, and the way to the main screen. */
+/** The login screen's checks, the server's refusal, and the way to the main screen. */
 public class LoginActivityTest extends AppTestBase {
 
 	private LoginActivity login;

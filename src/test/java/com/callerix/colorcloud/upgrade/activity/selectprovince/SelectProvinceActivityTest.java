@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 
-/** J2: choose a province, then a library; its logo is downloaded and login opens with it. */
+/** Choose a province, then a library; its logo is downloaded and login opens with it. */
 public class SelectProvinceActivityTest extends AppTestBase {
 
 	private static String row(ListView list, int position) {

@@ -15,7 +15,7 @@ import com.callerix.colorcloud.upgrade.bean.BookBean;
 
 import org.junit.Test;
 
-/** J18: borrow history lists past loans with dates cut to 10 characters and their count. */
+/** Borrow history lists past loans with dates cut to 10 characters and their count. */
 public class BorrowActivityTest extends AppTestBase {
 
 	private static String text(View row, int id) {

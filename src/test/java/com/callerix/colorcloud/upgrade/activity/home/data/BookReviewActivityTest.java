@@ -10,7 +10,7 @@ import com.callerix.colorcloud.upgrade.R;
 
 import org.junit.Test;
 
-/** J22: the book review screen opens its layout. */
+/** The book review screen opens its layout. */
 public class BookReviewActivityTest extends AppTestBase {
 
 	@Test

@@ -16,7 +16,7 @@ import com.callerix.colorcloud.upgrade.activity.home.HomeFragmentTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J9: empty feedback gives the dialog; sent feedback is kept by the server, or the error toast shows. */
+/** Empty feedback gives the dialog; sent feedback is kept by the server, or the error toast shows. */
 public class FeedbackActivityTest extends AppTestBase {
 
 	@Test

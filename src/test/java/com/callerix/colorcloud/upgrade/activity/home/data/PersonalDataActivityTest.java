@@ -15,7 +15,7 @@ import com.callerix.colorcloud.upgrade.activity.home.HomeFragmentTest;
 
 import org.junit.Test;
 
-/** J7: personal data shown, edited and saved; the home tab passes the saved values next time. */
+/** Personal data shown, edited and saved; the home tab passes the saved values next time. */
 public class PersonalDataActivityTest extends AppTestBase {
 
 	private static String text(PersonalDataActivity a, int id) {

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J16: the bookstore map: markers, the store popup with distance, locate, hide on map tap. */
+/** The bookstore map: markers, the store popup with distance, locate, hide on map tap. */
 public class CaiyunShopActivityTest extends AppTestBase {
 
 	private static Location at(double lat, double lng) {

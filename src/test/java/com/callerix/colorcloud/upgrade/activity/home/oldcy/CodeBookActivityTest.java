@@ -17,7 +17,7 @@ import com.google.zxing.BarcodeFormat;
 
 import org.junit.Test;
 
-/** J15: scan an ISBN, the library's holdings (biblios!can.do) or the server's message. */
+/** Scan an ISBN, the library's holdings (biblios!can.do) or the server's message. */
 public class CodeBookActivityTest extends AppTestBase {
 
 	private static Intent scanIntent(CodeBookActivity a) {

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** J14: scan the receiver's QR, choose own loans, book-transfer.do, done view. */
+/** Scan the receiver's QR, choose own loans, book-transfer.do, done view. */
 public class PassBookActivityTest extends AppTestBase {
 
 	/** Runs CaptureActivity on a camera frame whose Y plane is the code's image; returns its result. */

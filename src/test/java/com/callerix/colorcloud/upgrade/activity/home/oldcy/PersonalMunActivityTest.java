@@ -13,7 +13,7 @@ import com.callerix.colorcloud.upgrade.activity.home.HomeFragmentTest;
 
 import org.junit.Test;
 
-/** J8: my reviews with their count, or the network toast. */
+/** My reviews with their count, or the network toast. */
 public class PersonalMunActivityTest extends AppTestBase {
 
 	private static String row(ListView list, int i) {

@@ -32,7 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
-/** J13: the receiver's QR code, reader.do polled, the receive animation and close when a book arrives. */
+/** The receiver's QR code, reader.do polled, the receive animation and close when a book arrives. */
 public class ReceptionBookActivityTest extends AppTestBase {
 
 	/** Another reader hands over loan T0001 to A0010002. */

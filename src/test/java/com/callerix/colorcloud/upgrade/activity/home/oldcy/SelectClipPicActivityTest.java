@@ -21,7 +21,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-/** J6: a photo taken with the camera comes back as a centred square; cancel and back return nothing. */
+/** A photo taken with the camera comes back as a centred square; cancel and back return nothing. */
 public class SelectClipPicActivityTest extends AppTestBase {
 
 	@Test
