@@ -112,7 +112,7 @@ public class BookshelfFragment extends BaseFragment {
 					if (netWorkUtil.isNetworkAvailable()) {
 						// rb1 loads loans from the library server given by spUtil. rb2 loads
 						// favorites from HttpUrls.
-						getMybookJson("/device/loan-work.do");
+						getMybookJson(HttpUrls.MYBOOK_URL);
 					} else {
 						adapter.refresh(book);
 					}
@@ -143,7 +143,7 @@ public class BookshelfFragment extends BaseFragment {
 		if (rb1.isChecked()) {
 			book.removeAll(book);
 			if (netWorkUtil.isNetworkAvailable()) {
-				getMybookJson("/device/loan-work.do");
+				getMybookJson(HttpUrls.MYBOOK_URL);
 			} else {
 				adapter.refresh(book);
 			}

@@ -55,7 +55,7 @@ public class BorrowActivity extends BaseActivity{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("reader", spUtil.getReader().getRdid());
 		params.addBodyParameter("type", "2");
-		netWorkUtil.getHttp().send(HttpRequest.HttpMethod.POST, spUtil.getLibs().getServer()+"/device/loan-work.do",
+		netWorkUtil.getHttp().send(HttpRequest.HttpMethod.POST, spUtil.getLibs().getServer()+HttpUrls.LENDBOOK_URL,
 				params, new RequestCallBack<String>(){
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

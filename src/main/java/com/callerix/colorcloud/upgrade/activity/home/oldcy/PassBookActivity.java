@@ -285,7 +285,7 @@ public class PassBookActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("to", readerCode);
 		params.addBodyParameter("barcode", barCodeID);
-		netWorkUtil.getHttp().send(HttpRequest.HttpMethod.POST, spUtil.getLibs().getServer() + "/device/book-transfer.do", params,
+		netWorkUtil.getHttp().send(HttpRequest.HttpMethod.POST, spUtil.getLibs().getServer() + HttpUrls.TRANSFERRESOURCE_URL, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -390,7 +390,7 @@ public class PassBookActivity extends BaseActivity {
 		// the transfer target.
 		params.addBodyParameter("reader", spUtil.getReader().getRdid());
 		params.addBodyParameter("type", "1");
-		netWorkUtil.getHttp().send(HttpRequest.HttpMethod.POST, spUtil.getLibs().getServer() + "/device/loan-work.do", params,
+		netWorkUtil.getHttp().send(HttpRequest.HttpMethod.POST, spUtil.getLibs().getServer() + HttpUrls.LENDBOOK_URL, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
