@@ -267,7 +267,7 @@ public class BaseActivity extends FragmentActivity {
         progressDialog.show();
         File sdRoot = Environment.getExternalStorageDirectory();
         netWorkUtil.getHttp().download(HttpRequest.HttpMethod.POST, HttpUrls.UPDATE_URL,
-                sdRoot.getAbsolutePath().toString() + "/cc_up.apk", null, new RequestCallBack<File>() {
+                sdRoot.getAbsolutePath() + "/cc_up.apk", null, new RequestCallBack<File>() {
 
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -302,7 +302,7 @@ public class BaseActivity extends FragmentActivity {
         // is deleted and the download error is shown.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File sdRoot = Environment.getExternalStorageDirectory();
-        File apk = new File(sdRoot.getAbsolutePath().toString() + "/cc_up.apk");
+        File apk = new File(sdRoot.getAbsolutePath() + "/cc_up.apk");
         if (!hasSameSigner(apk)) {
             apk.delete();
             UIs.showToast(BaseActivity.this, R.string.download_err, Toast.LENGTH_SHORT);

@@ -1,6 +1,7 @@
 package com.callerix.colorcloud.upgrade.tools;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -35,10 +36,9 @@ public void saveReader(ReaderBean mReader){
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
 		objectOutputStream.writeObject(mReader);
-		SharedPreferences sharedPreferences = ctx.getSharedPreferences("Reader", ctx.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = ctx.getSharedPreferences("Reader", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// 将特殊符号进行编码转换
-		ctx.getSharedPreferences("Reader", ctx.MODE_PRIVATE);
 		// Base64 turns the serialized bytes into text a string preference can hold. Flag 0 is
 		// DEFAULT, whose line breaks decode accepts.
 		String ReaderString = new String(Base64.encode(byteArrayOutputStream.toByteArray(), 0));
@@ -57,7 +57,7 @@ public void saveReader(ReaderBean mReader){
  */
 public ReaderBean getReader(){
 	ReaderBean mReader=null;
-	SharedPreferences sharedPreferences = ctx.getSharedPreferences("Reader", ctx.MODE_PRIVATE);
+	SharedPreferences sharedPreferences = ctx.getSharedPreferences("Reader", Context.MODE_PRIVATE);
 	String ReaderString = sharedPreferences.getString("Reader", "");
 	if (!TextUtils.isEmpty(ReaderString)) {
 		try {
@@ -82,10 +82,10 @@ public ReaderBean getReader(){
 
 	public void clearSP() {
 		// Clears the reader and the store; the saved library is kept.
-		SharedPreferences spMember = ctx.getSharedPreferences("Reader",ctx.MODE_PRIVATE);
+		SharedPreferences spMember = ctx.getSharedPreferences("Reader",Context.MODE_PRIVATE);
 		spMember.edit().clear().commit();
 		
-		SharedPreferences spStores = ctx.getSharedPreferences("Stores", ctx.MODE_PRIVATE);
+		SharedPreferences spStores = ctx.getSharedPreferences("Stores", Context.MODE_PRIVATE);
 		spStores.edit().clear().commit();
 
 	}
@@ -97,10 +97,9 @@ public ReaderBean getReader(){
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
 			objectOutputStream.writeObject(mlibs);
-			SharedPreferences sharedPreferences = ctx.getSharedPreferences("Libs", ctx.MODE_PRIVATE);
+			SharedPreferences sharedPreferences = ctx.getSharedPreferences("Libs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			// 将特殊符号进行编码转换
-			ctx.getSharedPreferences("Libs", ctx.MODE_PRIVATE);
 			String libsString = new String(Base64.encode(byteArrayOutputStream.toByteArray(), 0));
 			editor.putString("Libs", libsString);
 			editor.commit();
@@ -114,7 +113,7 @@ public ReaderBean getReader(){
 	 */
 	public ProvincesBean.libs getLibs(){
 		ProvincesBean.libs mlibs = null;
-		SharedPreferences sharedPreferences = ctx.getSharedPreferences("Libs", ctx.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = ctx.getSharedPreferences("Libs", Context.MODE_PRIVATE);
 		String ReaderString = sharedPreferences.getString("Libs", "");
 		if (!TextUtils.isEmpty(ReaderString)) {
 			try {
@@ -140,10 +139,9 @@ public ReaderBean getReader(){
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
 			objectOutputStream.writeObject(mStore);
-			SharedPreferences sharedPreferences = ctx.getSharedPreferences("Stores", ctx.MODE_PRIVATE);
+			SharedPreferences sharedPreferences = ctx.getSharedPreferences("Stores", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			// 将特殊符号进行编码转换
-			ctx.getSharedPreferences("Stores", ctx.MODE_PRIVATE);
 			String libsString = new String(Base64.encode(byteArrayOutputStream.toByteArray(), 0));
 			editor.putString("Stores", libsString);
 			editor.commit();
@@ -157,7 +155,7 @@ public ReaderBean getReader(){
 	 */
 	public StoresBean.Stores getStores(){
 		StoresBean.Stores mStore = null;
-		SharedPreferences sharedPreferences = ctx.getSharedPreferences("Stores", ctx.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = ctx.getSharedPreferences("Stores", Context.MODE_PRIVATE);
 		String ReaderString = sharedPreferences.getString("Stores", "");
 		if (!TextUtils.isEmpty(ReaderString)) {
 			try {

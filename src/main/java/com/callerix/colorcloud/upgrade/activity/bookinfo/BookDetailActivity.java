@@ -131,7 +131,6 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 		TextView tv_pubdate = (TextView) findViewById(R.id.tv_pubdate);
 		TextView tv_isbn = (TextView) findViewById(R.id.tv_isbn);
 		TextView tv_press = (TextView) findViewById(R.id.tv_press);
-		TextView view = (TextView) findViewById(R.id.tv_yy);
 		TextView tv_relation = (TextView) findViewById(R.id.tv_relation);
 		TextView tv_pass_book = (TextView) findViewById(R.id.tv_pass_book);
 		tv_relation.setOnClickListener(this);

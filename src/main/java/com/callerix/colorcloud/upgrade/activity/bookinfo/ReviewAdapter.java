@@ -1,6 +1,7 @@
 package com.callerix.colorcloud.upgrade.activity.bookinfo;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class ReviewAdapter extends BaseAdapter {
 		list = reviews;
 		rdid = Codeno;
 		dialog_loading = dialog;
-		mInflater = (LayoutInflater) ctx.getSystemService(ctx.LAYOUT_INFLATER_SERVICE);
+		mInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		bitmapUtils = BitmapHelp.getBitmapUtils(ctx);
 		netWorkUtil=NetWorkUtil.getInstance(ctx);
 	}
@@ -113,8 +114,6 @@ public class ReviewAdapter extends BaseAdapter {
 		} else {
 			holder.iv_zan.setImageResource(R.drawable.zan_on);
 		}
-		// Final copy so the request callback can change this row's icon without a rebind.
-		final ListHolder holder1=holder;
 		holder.ll_zan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -152,10 +151,10 @@ public class ReviewAdapter extends BaseAdapter {
 								// The icon flips to the opposite of the stored zan. putZAN gets 0
 								// when the stored zan was 0, and 1 otherwise.
 								if (list.get(position).getZan() == 0) {
-									holder1.iv_zan.setImageResource(R.drawable.zan_on);
+									holder.iv_zan.setImageResource(R.drawable.zan_on);
 									ctx.putZAN(0,position);
 								} else {
-									holder1.iv_zan.setImageResource(R.drawable.zan_off);
+									holder.iv_zan.setImageResource(R.drawable.zan_off);
 									ctx.putZAN(1,position);
 								}
 

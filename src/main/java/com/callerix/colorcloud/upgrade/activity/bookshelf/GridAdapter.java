@@ -36,7 +36,7 @@ public class GridAdapter extends BaseAdapter {
 		ctx = c;
 		list = book;
 		netWorkUtil = NetWorkUtil.getInstance(c);
-		mInflater = (LayoutInflater) ctx.getSystemService(ctx.LAYOUT_INFLATER_SERVICE);
+		mInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		bitmapUtils = BitmapHelp.getBitmapUtils(ctx);
 	}
 

@@ -32,7 +32,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 	private TextView tv_reader_name, tv_reader_code, tv_reader_sex, tv_credit;
 	private String phone, postaddr, credit;
 	private ImageView iv_edit;
-	private TextView tv_save;;
+	private TextView tv_save;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -488,10 +488,8 @@ public class PassBookActivity extends BaseActivity {
 	 */
 	public int countStr(String str1, String str2) {
 		if (str1.indexOf(str2) != -1) {
-			if (str1.indexOf(str2) != -1) {
-				counter++;
-				countStr(str1.substring(str1.indexOf(str2) + str2.length()), str2);
-			}
+			counter++;
+			countStr(str1.substring(str1.indexOf(str2) + str2.length()), str2);
 			return counter;
 		}
 		return 0;

@@ -77,8 +77,7 @@ public class PersonalMunActivity extends BaseActivity {
 										.getReviews();
 								// Passed as a String because setText(int) would treat the count as
 								// a resource id.
-								tv_num.setText(new StringBuilder().append(
-										reviews.size()).toString());
+								tv_num.setText(reviews.size() + "");
 
 								// A new adapter is built for each successful response.
 								PersonalMunAdapter adapter = new PersonalMunAdapter(

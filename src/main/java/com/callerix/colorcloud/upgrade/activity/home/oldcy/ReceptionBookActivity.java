@@ -251,7 +251,7 @@ public class ReceptionBookActivity extends BaseActivity {
 								boolean isFromMemoryCache,
 								boolean isFirstResource) {
 							int duration = 0;
-							GifDrawable drawable = ((GifDrawable) resource);
+							GifDrawable drawable = (GifDrawable) resource;
 							GifDecoder decoder = drawable.getDecoder();
 							for (int i = 0; i < drawable.getFrameCount(); i++) {
 								duration += decoder.getDelay(i);
