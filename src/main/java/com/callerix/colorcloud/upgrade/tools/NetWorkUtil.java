@@ -51,9 +51,9 @@ public class NetWorkUtil {
 	public boolean isNetworkAvailable() {
 		boolean available = false;
 		ConnectivityManager conMan = (ConnectivityManager) MyApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo NetworkInfo = conMan.getActiveNetworkInfo();
+		NetworkInfo networkInfo = conMan.getActiveNetworkInfo();
 		// Any active network counts as available; its connected state is not checked.
-		if (NetworkInfo != null) {
+		if (networkInfo != null) {
 			available = true;
 		}
 		return available;

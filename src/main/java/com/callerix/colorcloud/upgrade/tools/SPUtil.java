@@ -41,8 +41,8 @@ public void saveReader(ReaderBean mReader){
 		// 将特殊符号进行编码转换
 		// Base64 turns the serialized bytes into text a string preference can hold. Flag 0 is
 		// DEFAULT, whose line breaks decode accepts.
-		String ReaderString = new String(Base64.encode(byteArrayOutputStream.toByteArray(), 0));
-		editor.putString("Reader", ReaderString);
+		String readerString = new String(Base64.encode(byteArrayOutputStream.toByteArray(), 0));
+		editor.putString("Reader", readerString);
 		// commit writes synchronously, so the value is stored before this method returns.
 		editor.commit();
 		objectOutputStream.close();
@@ -58,10 +58,10 @@ public void saveReader(ReaderBean mReader){
 public ReaderBean getReader(){
 	ReaderBean mReader=null;
 	SharedPreferences sharedPreferences = ctx.getSharedPreferences("Reader", Context.MODE_PRIVATE);
-	String ReaderString = sharedPreferences.getString("Reader", "");
-	if (!TextUtils.isEmpty(ReaderString)) {
+	String readerString = sharedPreferences.getString("Reader", "");
+	if (!TextUtils.isEmpty(readerString)) {
 		try {
-			byte[] memberBytes = Base64.decode(ReaderString.getBytes(), Base64.DEFAULT);
+			byte[] memberBytes = Base64.decode(readerString.getBytes(), Base64.DEFAULT);
 			ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(memberBytes);
 			ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);			
 			mReader =  (ReaderBean) objectInputStream.readObject();
@@ -114,10 +114,10 @@ public ReaderBean getReader(){
 	public ProvincesBean.libs getLibs(){
 		ProvincesBean.libs mlibs = null;
 		SharedPreferences sharedPreferences = ctx.getSharedPreferences("Libs", Context.MODE_PRIVATE);
-		String ReaderString = sharedPreferences.getString("Libs", "");
-		if (!TextUtils.isEmpty(ReaderString)) {
+		String libsString = sharedPreferences.getString("Libs", "");
+		if (!TextUtils.isEmpty(libsString)) {
 			try {
-				byte[] memberBytes = Base64.decode(ReaderString.getBytes(), Base64.DEFAULT);
+				byte[] memberBytes = Base64.decode(libsString.getBytes(), Base64.DEFAULT);
 				ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(memberBytes);
 				ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);			
 				mlibs =  (ProvincesBean.libs) objectInputStream.readObject();
@@ -142,8 +142,8 @@ public ReaderBean getReader(){
 			SharedPreferences sharedPreferences = ctx.getSharedPreferences("Stores", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			// 将特殊符号进行编码转换
-			String libsString = new String(Base64.encode(byteArrayOutputStream.toByteArray(), 0));
-			editor.putString("Stores", libsString);
+			String storesString = new String(Base64.encode(byteArrayOutputStream.toByteArray(), 0));
+			editor.putString("Stores", storesString);
 			editor.commit();
 			objectOutputStream.close();
 		} catch (IOException e) {
@@ -156,10 +156,10 @@ public ReaderBean getReader(){
 	public StoresBean.Stores getStores(){
 		StoresBean.Stores mStore = null;
 		SharedPreferences sharedPreferences = ctx.getSharedPreferences("Stores", Context.MODE_PRIVATE);
-		String ReaderString = sharedPreferences.getString("Stores", "");
-		if (!TextUtils.isEmpty(ReaderString)) {
+		String storesString = sharedPreferences.getString("Stores", "");
+		if (!TextUtils.isEmpty(storesString)) {
 			try {
-				byte[] memberBytes = Base64.decode(ReaderString.getBytes(), Base64.DEFAULT);
+				byte[] memberBytes = Base64.decode(storesString.getBytes(), Base64.DEFAULT);
 				ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(memberBytes);
 				ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);			
 				mStore =  (StoresBean.Stores) objectInputStream.readObject();

@@ -45,7 +45,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Holds only the most recently received page; the full set is in reviews.
 	 */
-	private List<ReviewBean.Reviews> mRreviews = new ArrayList<ReviewBean.Reviews>();
+	private List<ReviewBean.Reviews> mReviews = new ArrayList<ReviewBean.Reviews>();
 
 	private BookBean.Book mBook;
 	private Gson gson;
@@ -79,7 +79,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 		mPullScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				downloadNewGoods();
+				loadMoreReviews();
 			}
 		});
 
@@ -106,9 +106,9 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 		TextView tv_bar = (TextView) findViewById(R.id.tv_bar);
 		tv_bar.setText("图书详情");
 
-		ImageView iv_sp = (ImageView) findViewById(R.id.iv_edit);
-		iv_sp.setVisibility(View.VISIBLE);
-		iv_sp.setOnClickListener(this);
+		ImageView iv_edit = (ImageView) findViewById(R.id.iv_edit);
+		iv_edit.setVisibility(View.VISIBLE);
+		iv_edit.setOnClickListener(this);
 
 		ImageView iv_book = (ImageView) findViewById(R.id.iv_book);
 		LinearLayout ll_fav = (LinearLayout) findViewById(R.id.ll_fav);
@@ -206,7 +206,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	// 加载更多书评
-	protected void downloadNewGoods() {
+	protected void loadMoreReviews() {
 
 		// Cursor for the next page: the id of the last loaded review, or 0 when none are loaded,
 		// which repeats the first-page request.
@@ -249,9 +249,9 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 							mBook.setAverage_score(average_score);
 							mBook.setReview_count(review_count);
 						}
-						mRreviews = mBean.getReviews();
+						mReviews = mBean.getReviews();
 						// Pages are only appended; nothing here clears the list.
-						reviews.addAll(mRreviews);
+						reviews.addAll(mReviews);
 						adapter.refresh(reviews);
 						mPullScrollView.onRefreshComplete();
 					} else {

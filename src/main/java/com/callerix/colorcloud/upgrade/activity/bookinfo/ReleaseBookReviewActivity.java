@@ -32,8 +32,8 @@ public class ReleaseBookReviewActivity extends BaseActivity {
 	private EditText et_nic, et_bookreview;
 	private String nic;
 	private BookBean.Book mBook;
-	private String tv_nic;
-	private String tv_bookreview;
+	private String nicText;
+	private String reviewText;
 	private InputMethodManager imm;
 
 	@Override
@@ -83,10 +83,10 @@ public class ReleaseBookReviewActivity extends BaseActivity {
 	}
 
 	protected void toSubmit() {
-		tv_nic = et_nic.getText().toString();
-		tv_bookreview = et_bookreview.getText().toString();
+		nicText = et_nic.getText().toString();
+		reviewText = et_bookreview.getText().toString();
 		// The review text is required; the dialog returns focus to the review field.
-		if (TextUtils.isEmpty(tv_bookreview)) {
+		if (TextUtils.isEmpty(reviewText)) {
 			dialog_loading.dismiss();
 			UIs.callDialogMsgPositiveButton(this, R.string.name_review_null, new DialogInterface.OnClickListener() {
 
@@ -103,7 +103,7 @@ public class ReleaseBookReviewActivity extends BaseActivity {
 	private void networkSub() {
 		String nicName = "";
 		// An empty nickname is sent as "匿名".
-		if (!TextUtils.isEmpty(tv_nic)) {
+		if (!TextUtils.isEmpty(nicText)) {
 			nicName = et_nic.getText().toString();
 			sp.edit().putString("nic", nicName).commit();
 		} else {
@@ -114,7 +114,7 @@ public class ReleaseBookReviewActivity extends BaseActivity {
 		reviewSave.setIsbn(mBook.getIsbn());
 		reviewSave.setNickname(nicName);
 		reviewSave.setReader(reader.getRdid());
-		reviewSave.setReview(tv_bookreview);
+		reviewSave.setReview(reviewText);
 		// The score is always 5; this form has no rating input.
 		reviewSave.setScore(5);
 		Gson gson = new Gson();

@@ -43,11 +43,11 @@ public class ReviewAdapter extends BaseAdapter {
 	private BitmapUtils bitmapUtils;
 	private NetWorkUtil netWorkUtil;
 
-	public ReviewAdapter(BookDetailActivity c, List<ReviewBean.Reviews> reviews, Dialog dialog, String Codeno) {
+	public ReviewAdapter(BookDetailActivity c, List<ReviewBean.Reviews> reviews, Dialog dialog, String rdid) {
 		ctx = c;
 		// The caller's list is kept by reference, not copied. refresh() swaps in a new reference.
 		list = reviews;
-		rdid = Codeno;
+		this.rdid = rdid;
 		dialog_loading = dialog;
 		mInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		bitmapUtils = BitmapHelp.getBitmapUtils(ctx);

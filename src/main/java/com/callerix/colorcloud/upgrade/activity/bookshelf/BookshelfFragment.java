@@ -162,7 +162,7 @@ public class BookshelfFragment extends BaseFragment {
 	 * Posts the reader's rdid as ReviewMine JSON in the "data" field. The grid is refreshed on
 	 * every outcome, so a failed load leaves the cleared list showing.
 	 */
-	protected void getJson(String mybookUrl) {
+	protected void getJson(String url) {
 		ReviewMine mReviewMine = new ReviewMine();
 		mReviewMine.setReader(reader.getRdid());
 		Gson gson = new Gson();
@@ -171,7 +171,7 @@ public class BookshelfFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("data", json);
 		dialog_loading.show();
-		netWorkUtil.getHttp().send(HttpRequest.HttpMethod.POST, mybookUrl, params, new RequestCallBack<String>() {
+		netWorkUtil.getHttp().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -30,7 +30,7 @@ public class SelectLibraryActivity extends BaseActivity {
 
     private ListView lv_library;
     private List<ProvincesBean.libs> list = new ArrayList<>();
-    private List<ProvincesBean.Provinces> Plist = new ArrayList<>();
+    private List<ProvincesBean.Provinces> provinces = new ArrayList<>();
     private SelectLibraryAdapter adapter;
 
     @Override
@@ -44,10 +44,10 @@ public class SelectLibraryActivity extends BaseActivity {
         tv_bar.setText(getResources().getString(R.string.select_library));
 
         // The intent must carry "list" and "position". A missing position defaults to 0, the first
-        // province, and it must be within Plist's size.
-        Plist = (List<ProvincesBean.Provinces>) getIntent().getSerializableExtra("list");
+        // province, and it must be within the size of provinces.
+        provinces = (List<ProvincesBean.Provinces>) getIntent().getSerializableExtra("list");
         final int position = getIntent().getIntExtra("position", 0);
-        list = Plist.get(position).getLibs();
+        list = provinces.get(position).getLibs();
         lv_library = (ListView) findViewById(R.id.lv_library);
         adapter = new SelectLibraryAdapter(SelectLibraryActivity.this, list);
         lv_library.setAdapter(adapter);

@@ -25,9 +25,9 @@ public class BorrowListAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private BitmapUtils bitmapUtils;
 	
-	public BorrowListAdapter(Context c, List<BookBean.Book> bookBefore) {
+	public BorrowListAdapter(Context c, List<BookBean.Book> book) {
 		ctx = c;
-		list = bookBefore;
+		list = book;
 		mInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		bitmapUtils = BitmapHelp.getBitmapUtils(ctx);
 	}

@@ -28,8 +28,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
  */
 public class FeedbackActivity extends BaseActivity {
 	private InputMethodManager imm;
-	private String tv_feedback;
-	private String tv_feedback_link;
+	private String feedbackText;
+	private String linkText;
 	private EditText et_feedback;
 	private EditText et_feedback_link;
 
@@ -70,10 +70,10 @@ public class FeedbackActivity extends BaseActivity {
 	 * in the request callbacks.
 	 */
 	protected void toSubmit() {
-		tv_feedback = et_feedback.getText().toString();
-		tv_feedback_link = et_feedback_link.getText().toString();
+		feedbackText = et_feedback.getText().toString();
+		linkText = et_feedback_link.getText().toString();
 		// Only the feedback text is required; an empty contact field is sent as is.
-		if (TextUtils.isEmpty(tv_feedback)) {
+		if (TextUtils.isEmpty(feedbackText)) {
 			dialog_loading.dismiss();
 			UIs.callDialogMsgPositiveButton(this, R.string.name_feedback_null,
 					new DialogInterface.OnClickListener() {
@@ -97,8 +97,8 @@ public class FeedbackActivity extends BaseActivity {
 	private void networkSub() {
 		FeedBack feedBack = new FeedBack();
 		feedBack.setReader(reader.getRdid());
-		feedBack.setTel(tv_feedback_link);
-		feedBack.setContent(tv_feedback);
+		feedBack.setTel(linkText);
+		feedBack.setContent(feedbackText);
 		Gson gson = new Gson();
 		String json = gson.toJson(feedBack);
 		RequestParams params = new RequestParams();

@@ -42,11 +42,11 @@ import java.util.List;
  * 
  */
 public class CodeBookActivity extends BaseActivity implements OnClickListener {
+	private ListView lv_book;
 	/**
 	 * Placeholder view, shown whenever no book list is displayed (failed lookup, non-success reply
 	 * or no network).
 	 */
-	private ListView lv_book;
 	private ImageView bg_view;
 	private RelativeLayout codebook_main;
 	/**
@@ -118,7 +118,7 @@ public class CodeBookActivity extends BaseActivity implements OnClickListener {
 			String result = data.getStringExtra("RESULT");
 			dialog_loading.show();
 			if (netWorkUtil.isNetworkAvailable()) {
-				getGetBookInfoByIsbn(result);
+				getBookInfoByIsbn(result);
 			} else {
 				showNetworkErr();
 			}
@@ -129,9 +129,9 @@ public class CodeBookActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/** 获取条码荐购信息 **/
-	private void getGetBookInfoByIsbn(final String Isbn) {
+	private void getBookInfoByIsbn(final String isbn) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("isbn", Isbn);
+		params.addBodyParameter("isbn", isbn);
 		params.addBodyParameter("rdid", reader.getRdid());
 		netWorkUtil.getHttp().send(HttpMethod.POST,
 				(spUtil.getLibs().getServer() + HttpUrls.biblios_url), params,
@@ -154,7 +154,7 @@ public class CodeBookActivity extends BaseActivity implements OnClickListener {
 								// Every row shows the scanned ISBN, not a value taken from each
 								// record.
 								CodeBookAdapter adapter = new CodeBookAdapter(
-										CodeBookActivity.this, biblios, Isbn);
+										CodeBookActivity.this, biblios, isbn);
 								lv_book.setAdapter(adapter);
 							} else {
 								bg_view.setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public class PassBookActivity extends BaseActivity {
 	ImageView iv_back;
 
 	@ViewInject(R.id.tv_code)
-	TextView iv_code;
+	TextView tv_code;
 
 	@ViewInject(R.id.gif)
 	ImageView gif;
@@ -114,7 +114,7 @@ public class PassBookActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 
 			rlView.setVisibility(View.VISIBLE);
-			iv_code.setVisibility(View.VISIBLE);
+			tv_code.setVisibility(View.VISIBLE);
 
 			gif.setVisibility(View.GONE);
 			mListView.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class PassBookActivity extends BaseActivity {
 		tv_bar.setText(R.string.pass_book);
 
 		width = MyApplication.getWidth();
-		iv_code.setVisibility(View.VISIBLE);
+		tv_code.setVisibility(View.VISIBLE);
 
 		adapter = new PassBookAdapter(this, mList);
 		mListView.setAdapter(adapter);
@@ -177,7 +177,7 @@ public class PassBookActivity extends BaseActivity {
 			}
 		});
 
-		iv_code.setOnClickListener(new View.OnClickListener() {
+		tv_code.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(PassBookActivity.this, CaptureActivity.class);
@@ -267,7 +267,7 @@ public class PassBookActivity extends BaseActivity {
 
 	public void showUIS() {
 		rlView.setVisibility(View.VISIBLE);
-		iv_code.setVisibility(View.VISIBLE);
+		tv_code.setVisibility(View.VISIBLE);
 		gif.setVisibility(View.GONE);
 		mListView.setVisibility(View.GONE);
 		tv_confirm.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class PassBookActivity extends BaseActivity {
 
 	protected void showUIS(String message) {
 		rlView.setVisibility(View.VISIBLE);
-		iv_code.setVisibility(View.VISIBLE);
+		tv_code.setVisibility(View.VISIBLE);
 		gif.setVisibility(View.GONE);
 		mListView.setVisibility(View.GONE);
 		tv_confirm.setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class PassBookActivity extends BaseActivity {
 			count = ary[1];
 
 			rlView.setVisibility(View.GONE);
-			iv_code.setVisibility(View.GONE);
+			tv_code.setVisibility(View.GONE);
 			// A finished or failed transfer hid the list and the confirm button.
 			mListView.setVisibility(View.VISIBLE);
 			tv_confirm.setVisibility(View.VISIBLE);
